@@ -17,8 +17,8 @@ class AutoCMDThread extends Thread {
     int rowNumber;
     boolean flag;
     /**
-     * Set once when the thread object is built, so the begin banner and the end banner both print
-     * this same moment.
+     * Set once when the thread object is built; the begin banner prints it, the end banner the
+     * moment the run ended.
      */
     Date time = new Date();
     String cmdType;
@@ -139,7 +139,7 @@ class AutoCMDThread extends Thread {
 		if(!fortest)
 		{
 		jta.append("\n################################################\n" + "End at :" + 
-				time.toString() + "\n" + 
+				new Date().toString() + "\n" + 
 				"################################################\n\n");
 		}
 	}
@@ -179,7 +179,7 @@ class AutoCMDThread extends Thread {
 			jta.append(e.getMessage()+"\n");
 		}
 		jta.append("\n################################################\n" + "End at :" + 
-				time.toString() + "\n" + 
+				new Date().toString() + "\n" + 
 				"################################################\n\n");
 	}
 	

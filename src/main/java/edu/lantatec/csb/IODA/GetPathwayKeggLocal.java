@@ -209,22 +209,26 @@ public class GetPathwayKeggLocal extends JFrame {
         String curDir = System.getProperty("user.dir");
         String fileseparator = System.getProperties().getProperty("file.separator");
 
+        // On Windows each path is wrapped in quote characters, which cmd.exe takes away; elsewhere
+        // every path goes to perl plain, as one argument. The FDR value is never quoted.
+        String quote = fileseparator.equals("\\") ? "\"" : "";
+        String keggDir = curDir+fileseparator+"lib"+fileseparator+"KEGGPathway"+fileseparator;
+
         param.add("perl");
-        // Each path is wrapped in literal quote characters; the FDR value is not.
-        param.add("\""+curDir+fileseparator+"lib\\KEGGPathway\\pathfind.pl"+"\"");
+        param.add(quote+keggDir+"pathfind.pl"+quote);
         param.add("--bg");
-        param.add("\""+curDir+fileseparator+"lib\\KEGGPathway\\new.hsa.kegg.xls"+"\"");
+        param.add(quote+keggDir+"new.hsa.kegg.xls"+quote);
         String strTemp = jtxtDEFile.getText().trim();
         // These tests always pass, because blank fields returned earlier. They keep each flag
         // paired with its value.
         if (!strTemp.equals("")) {
             param.add("--fg");
-            param.add("\"" + strTemp + "\"");
+            param.add(quote + strTemp + quote);
         }
         strTemp = jtxtOutput.getText().trim();
         if (!strTemp.equals("")) {
             param.add("--out");
-            param.add("\"" + strTemp + "\"");
+            param.add(quote + strTemp + quote);
         }
         strTemp = jtxtFDR.getText().trim();
         if (!strTemp.equals("")) {

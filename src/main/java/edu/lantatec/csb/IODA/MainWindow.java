@@ -108,6 +108,7 @@ public class MainWindow extends JFrame {
 		// shorter than 900 pixels y becomes negative.
 		setBounds((screenSize.width-889) / 2, (screenSize.height-900) / 2, 889, 900);
 		menuBar =  new JMenuBar();
+		setJMenuBar(menuBar);
 		
 		// Tools menu
 		mnFile = new JMenu("Tools");
@@ -156,7 +157,7 @@ public class MainWindow extends JFrame {
 		helpMenuItem = new JMenuItem("Documentation");
 		helpMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				tabbedPane.setSelectedIndex(3);
+				tabbedPane.setSelectedIndex(6);
 			}
 		});
 		mnAbout.add(helpMenuItem);

@@ -159,9 +159,8 @@ public class OutlierAlgorithms {
 		return statistics;
 	}
 	/**
-	 * Takes the first ktest cancer values as the top ktest, so each cancer row must already be in
-	 * descending order, as processByLSOSS leaves it. This method does not sort. Per gene it
-	 * returns the largest standardized score over all ktest.
+	 * Takes the first ktest values of each gene's cancer values, ordered from high to low, as the
+	 * top ktest. Per gene it returns the largest standardized score over all ktest.
 	 */
 	public double[] processByMOST(double[][] normalExpression, double[][] cancerExpression) {
 		int geneNumber = normalExpression.length;
@@ -179,6 +178,16 @@ public class OutlierAlgorithms {
 		double[] cancerMedian=new double[geneNumber];
 		double[] stdMedian=new double[geneNumber];
 		double[] cancerOutlierMean = new double[geneNumber];
+		// Each gene's cancer values from high to low, in a copy, leaving the caller's rows as
+		// they are.
+		double[][] cancerDescending = new double[geneNumber][cancerSamples];
+		for(int i = 0; i < geneNumber; i++){
+			double[] ascending = cancerExpression[i].clone();
+			Arrays.sort(ascending);
+			for(int j = 0; j < cancerSamples; j++){
+				cancerDescending[i][j] = ascending[cancerSamples-1-j];
+			}
+		}
 		
 		// generatePara uses an unseeded Random, so these constants, and with them the scores,
 		// differ slightly between runs.
@@ -211,7 +220,7 @@ public class OutlierAlgorithms {
 			for(int i=0;i<geneNumber;i++){
 				if(ktest==1)
 				{
-					cancerOutlierMean[i]=cancerExpression[i][0];
+					cancerOutlierMean[i]=cancerDescending[i][0];
 				}
 				else 
 				{
@@ -219,7 +228,7 @@ public class OutlierAlgorithms {
 					
 					for(int j=0;j<ktest;j++)
 					{
-						tempArray[j]=cancerExpression[i][j];
+						tempArray[j]=cancerDescending[i][j];
 					}
 					cancerOutlierMean[i] = getMean(tempArray);
 				}
