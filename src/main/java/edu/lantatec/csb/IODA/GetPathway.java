@@ -86,15 +86,8 @@ public class GetPathway extends JFrame {
             JOptionPane.showMessageDialog(null, "Please input Output file.", "Information", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        File outputFile = new File(strOutput);
-        if (outputFile.exists()) {
-            int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-            if (confirmingOutputFile == JOptionPane.NO_OPTION) {
-                jtxtOutput.setText("");
-                return;
-            } else {
-                outputFile.delete();
-            }
+        if (!overwriteConfirmed(new File(strOutput))) {
+            return;
         }
 
         // Command line: perl getpathway.pl --fg <input> --out <output>, run in lib beside the jar.
@@ -116,6 +109,21 @@ public class GetPathway extends JFrame {
         JOptionPane.showMessageDialog(null, "Online pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
+    /**
+     * The overwrite rule for an existing output file: an explicit No keeps it and clears the
+     * field; any other answer deletes it.
+     */
+    private boolean overwriteConfirmed(File outputFile) {
+        if (outputFile.exists()) {
+            if (JOptionPane.showConfirmDialog(null, "Overwrite the selected file?") == JOptionPane.NO_OPTION) {
+                jtxtOutput.setText("");
+                return false;
+            }
+            outputFile.delete();
+        }
+        return true;
+    }
+
     private void jbtnDEFileActionPerformed(ActionEvent evt) {
         JFileChooser fcOpen = new JFileChooser();
         fcOpen.setCurrentDirectory(new File(System.getProperty("user.dir")));
@@ -132,17 +140,9 @@ public class GetPathway extends JFrame {
         fcsave.setSelectedFile(new File("result.xls"));
         if (fcsave.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
             File outputFile = fcsave.getSelectedFile();
-            // Same overwrite rule as at run time.
-            if (outputFile.exists()) {
-                int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-                if (confirmingOutputFile == JOptionPane.NO_OPTION) {
-                    jtxtOutput.setText("");
-                    return;
-                } else {
-                    outputFile.delete();
-                }
+            if (overwriteConfirmed(outputFile)) {
+                jtxtOutput.setText(outputFile.getPath());
             }
-            jtxtOutput.setText(outputFile.getPath());
         }
     }
 }
