@@ -184,7 +184,7 @@ class AutoCMDThread extends Thread {
 	}
 	
 	/**
-	 * This tool's output streams are never read or shown; only its exit is awaited.
+	 * This tool's output streams are drained but not shown; only its exit is awaited.
 	 */
 	private synchronized void commandGetPathway(ArrayList<String> cmd) {
 		try {
@@ -195,11 +195,18 @@ class AutoCMDThread extends Thread {
 			builder.directory(new File(JarTool.getJarDir() + "/lib/"));
 			
 			Process p = builder.start();
+			// A pipe left unread can fill and block the child, so both are read while waiting.
+			InputStreamThread it = new InputStreamThread(p.getInputStream());
+			InputStreamThread et = new InputStreamThread(p.getErrorStream());
+			it.start();
+			et.start();
 			try {
 				p.waitFor();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			it.join();
+			et.join();
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());

@@ -274,11 +274,20 @@ public class ChipDetectionPanel extends JPanel {
 			
 			String fileName = String.valueOf(datasetsTable.getValueAt(performingIndices[i], 0));
 			
-			// Columns 1 to 4 hold normal start, normal end, cancer start and cancer end.
-			int normalStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 1)));
-			int normalEnd =   Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 2)));
-			int cancerStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 3)));
-			int cancerEnd =   Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 4)));
+			// Columns 1 to 4 hold normal start, normal end, cancer start and cancer end. A row
+			// without them, such as one added by addPADataset, is skipped with a message.
+			int normalStart, normalEnd, cancerStart, cancerEnd;
+			try {
+				normalStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 1)));
+				normalEnd =   Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 2)));
+				cancerStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 3)));
+				cancerEnd =   Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 4)));
+			} catch(NumberFormatException e){
+				JOptionPane.showMessageDialog(null, 
+						new File(fileName).getName() + 
+						" not accessable or wrong column localization.");
+				continue;
+			}
 			
 			performingDatasets[i] = new MicroarrayDataset(new File(fileName),
 					normalStart, normalEnd, cancerStart, cancerEnd);
@@ -286,14 +295,14 @@ public class ChipDetectionPanel extends JPanel {
 			main.appendResultTextArea("....Performing " + performingDatasets[i].getFileName() 
 					+ "\n");
 			
-			// If separation fails, a dialog is shown but getOutliers is still tried for this
-			// dataset; its failure is only printed.
+			// If separation fails, a dialog is shown and the dataset is skipped.
 			try{				
 				performingDatasets[i].separateExpression();
 			} catch(Exception e){
 				JOptionPane.showMessageDialog(null, 
 						performingDatasets[i].getFileName() + 
 						" not accessable or wrong column localization.");
+				continue;
 			}
 			
 			try{				
@@ -308,10 +317,12 @@ public class ChipDetectionPanel extends JPanel {
 				}
 			} catch(Exception e){
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, 
+						performingDatasets[i].getFileName() + " outlier detection failed.");
 			}
 		}
 		
-		// Save is enabled even when every dataset in this run failed.
+		// Save is enabled even when every dataset in this run failed; each failure was shown.
 		main.syncOutliers(outliersOfDatasets);
 		main.setSaveButton(true);
 	}

@@ -253,11 +253,17 @@ public class DatasetLoadingDialog extends JDialog {
 		}
 		String datasetPath=this.filePathTextField.getText();
 		// parseInt accepts a sign, so negative numbers get through. Nothing here checks that start
-		// is not after end.
-		int normalStart=Integer.parseInt(this.normalStartTextField.getText());
-		int normalEnd=Integer.parseInt(this.normalEndTextField.getText());
-		int cancerStart=Integer.parseInt(this.cancerStartTextField.getText());
-		int cancerEnd=Integer.parseInt(this.cancerEndTextField.getText());
+		// is not after end. A non-numeric value leaves the dialog open with a message.
+		int normalStart, normalEnd, cancerStart, cancerEnd;
+		try{
+			normalStart=Integer.parseInt(this.normalStartTextField.getText());
+			normalEnd=Integer.parseInt(this.normalEndTextField.getText());
+			cancerStart=Integer.parseInt(this.cancerStartTextField.getText());
+			cancerEnd=Integer.parseInt(this.cancerEndTextField.getText());
+		}catch(NumberFormatException n){
+			JOptionPane.showMessageDialog(null, "Only digit allowed.");
+			return;
+		}
 		// The first non-null owner gets the dataset. The range is passed as
 		// "normalStart,normalEnd,cancerStart,cancerEnd", e.g. "1,10,11,20". The last branch relies
 		// on detectionPanel, which the remaining constructor sets.

@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Window that runs the online KEGG pathway enrichment client on a gene list file and writes the
@@ -89,6 +90,7 @@ public class GetPathway extends JFrame {
         if (!overwriteConfirmed(new File(strOutput))) {
             return;
         }
+        new File(strOutput).delete();
 
         // Command line: perl getpathway.pl --fg <input> --out <output>, run in lib beside the jar.
         ArrayList<String> param = new ArrayList<String>();
@@ -99,27 +101,37 @@ public class GetPathway extends JFrame {
         param.add("--out");
         param.add(strOutput);
 
-        Thread cmd = new AutoCMDThread("GetPathway", param);
+        final Thread cmd = new AutoCMDThread("GetPathway", param);
         cmd.start();
-        try {
-            cmd.join();
-        } catch (InterruptedException ex) {
-            Logger.getLogger(GetPathway.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        JOptionPane.showMessageDialog(null, "Online pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
+        // The wait runs on its own thread, so the window stays live while the client runs.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    cmd.join();
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(GetPathway.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        JOptionPane.showMessageDialog(null, "Online pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
+                    }
+                });
+            }
+        }.start();
     }
 
     /**
-     * The overwrite rule for an existing output file: an explicit No keeps it and clears the
-     * field; any other answer deletes it.
+     * The overwrite rule for an existing output file: only an explicit Yes lets it be overwritten;
+     * any other answer keeps it and clears the field. Run deletes it right before the run.
      */
     private boolean overwriteConfirmed(File outputFile) {
         if (outputFile.exists()) {
-            if (JOptionPane.showConfirmDialog(null, "Overwrite the selected file?") == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(null, "Overwrite the selected file?") != JOptionPane.YES_OPTION) {
                 jtxtOutput.setText("");
                 return false;
             }
-            outputFile.delete();
         }
         return true;
     }

@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 
 /**
  * Window that runs a Perl script for KEGG pathway enrichment on a gene list file and writes the
@@ -187,14 +188,12 @@ public class GetPathwayKeggLocal extends JFrame {
         }
         File outputFile = new File(strOutput);
         if (outputFile.exists()) {
-            // Only an explicit No keeps the existing file, and it clears the field. Yes, Cancel or
-            // closing the prompt all delete the file before the run.
+            // Only an explicit Yes overwrites the existing file. No, Cancel or closing the prompt
+            // keep it and clear the field.
             int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-            if (confirmingOutputFile == JOptionPane.NO_OPTION) {
+            if (confirmingOutputFile != JOptionPane.YES_OPTION) {
                 jtxtOutput.setText("");
                 return;
-            } else {
-                outputFile.delete();
             }
         }
         String strFDR = jtxtFDR.getText().trim();
@@ -202,6 +201,8 @@ public class GetPathwayKeggLocal extends JFrame {
             JOptionPane.showMessageDialog(null, "Please input False discovery rate (FDR).", "Information", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
+        // A confirmed overwrite deletes the file only once every field is set, right before the run.
+        outputFile.delete();
 
         // Command line: perl <script> --bg <background table> --fg <input> --out <output> --fdr
         // <value>. The script and the table are under lib in the working directory.
@@ -236,16 +237,28 @@ public class GetPathwayKeggLocal extends JFrame {
             param.add("" + strTemp + "");
         }
 
-        Thread cmd = new AutoCMDThread("KEGGPathway", param, jtxtMsg);
+        final Thread cmd = new AutoCMDThread("KEGGPathway", param, jtxtMsg);
         cmd.start();
-        try {
-            // join blocks until the command thread ends, so the message below appears only after
-            // the script finishes. An interrupt is logged, and the message still shows.
-            cmd.join();
-        } catch (InterruptedException ex) {
-            Logger.getLogger(GetPathwayKeggLocal.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        JOptionPane.showMessageDialog(null, "KEGG pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
+        // The wait runs on its own thread, so the window stays live and paints the messages while
+        // the script runs.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    // join blocks until the command thread ends, so the message below appears only
+                    // after the script finishes. An interrupt is logged, and the message still shows.
+                    cmd.join();
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(GetPathwayKeggLocal.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        JOptionPane.showMessageDialog(null, "KEGG pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
+                    }
+                });
+            }
+        }.start();
 
     }
 
@@ -283,15 +296,12 @@ public class GetPathwayKeggLocal extends JFrame {
 
         if (result == JFileChooser.APPROVE_OPTION) {
             File outputFile = fcsave.getSelectedFile();
-            // Same overwrite rule as at run time. A confirmed overwrite deletes the file now, so
-            // it is gone even if Run is never pressed.
+            // Same overwrite rule as at run time. The file stays until Run confirms and deletes it.
             if (outputFile.exists()) {
                 int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-                if (confirmingOutputFile == JOptionPane.NO_OPTION) {
+                if (confirmingOutputFile != JOptionPane.YES_OPTION) {
                     jtxtOutput.setText("");
                     return;
-                } else {
-                    outputFile.delete();
                 }
             }
             String path = fcsave.getSelectedFile().getPath();

@@ -243,6 +243,7 @@ public class IntergrativePanel extends JPanel {
 			while ((strreader = br.readLine()) != null) {
 				resultTextArea.append(strreader + "\n");
 			}
+			br.close();
 
 		}
 	}

@@ -303,6 +303,10 @@ public class MRNADetectionPanel extends JPanel {
         RButton.setBounds(252, 520, 121, 25);
         RButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
+                // Before the first chart there is nothing to enlarge.
+                if (chartPanel == null) {
+                    return;
+                }
 
                 JFrame pop = new JFrame("Bar chart for testing");
                 // These bounds centre a 600x400 frame on the screen. pack() then resizes it to the
@@ -468,6 +472,7 @@ public class MRNADetectionPanel extends JPanel {
         barChartPanel.removeAll();
         chartPanel = new ChartPanel(barChart, true);
         barChartPanel.add(chartPanel);
+        barChartPanel.revalidate();
         scrollPane.repaint();
         main.repaint();
 
@@ -484,8 +489,15 @@ public class MRNADetectionPanel extends JPanel {
     }
 
     private void OutputButtonActionPerformed() throws IOException {
-        // The selected value is taken as the ">=k data" threshold passed to GetPathwayByCount.
-        int countnumber = (Integer) faceCombo.getSelectedItem();
+        // The selected value is taken as the ">=k data" threshold passed to GetPathwayByCount:
+        // a number that Show results put in the combo, or one typed into it.
+        int countnumber;
+        try {
+            countnumber = Integer.parseInt(String.valueOf(faceCombo.getSelectedItem()).trim());
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(null, "Please show results first, or type a number of datasets.");
+            return;
+        }
 
         // An empty currentDirectory opens the chooser in its default directory.
         JFileChooser jfc = currentDirectory.equals("") ? new JFileChooser() : new JFileChooser(currentDirectory);
@@ -495,9 +507,9 @@ public class MRNADetectionPanel extends JPanel {
             outputFile = jfc.getSelectedFile();
             if (outputFile.exists()) {
                 int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-                // Only the No answer (1) abandons the save. Every other result goes on to write
-                // the file.
-                if (confirmingOutputFile == 1) {
+                // Only the Yes answer writes the file; No, Cancel or closing the prompt abandon the
+                // save.
+                if (confirmingOutputFile != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
@@ -552,11 +564,18 @@ public class MRNADetectionPanel extends JPanel {
         for (int i = 0; i < performingIndices.length; i++) {
             String fileName = String.valueOf(datasetsTable.getValueAt(performingIndices[i], 0));
             // Cells hold Integers from the table model. Going through String.valueOf and parseInt
-            // also accepts cells that were edited as text.
-            int normalStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 1)));
-            int normalEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 2)));
-            int cancerStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 3)));
-            int cancerEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 4)));
+            // also accepts cells that were edited as text; a cell cleared in the table holds null
+            // and stops the run like a dataset that cannot be separated.
+            int normalStart, normalEnd, cancerStart, cancerEnd;
+            try {
+                normalStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 1)));
+                normalEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 2)));
+                cancerStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 3)));
+                cancerEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(performingIndices[i], 4)));
+            } catch (NumberFormatException e) {
+                JOptionPane.showMessageDialog(null, new File(fileName).getName() + " not accessable or wrong column localization.");
+                break;
+            }
             performingDatasets[i] = new MicroarrayDataset(new File(fileName), normalStart, normalEnd, cancerStart, cancerEnd);
             main.appendResultTextArea("Performing " + performingDatasets[i].getFileName() + "\n");
             try {
@@ -580,6 +599,8 @@ public class MRNADetectionPanel extends JPanel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null,
+                        performingDatasets[i].getFileName() + " outlier detection failed.");
                 // An outlier failure also stops the remaining datasets, keeping the results
                 // gathered so far.
                 break;

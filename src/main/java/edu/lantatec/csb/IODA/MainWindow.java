@@ -344,6 +344,7 @@ public class MainWindow extends JFrame {
 			while((line=bf.readLine())!=null){
 				documentationPane.append(line+"\n");
 			}
+			bf.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -394,7 +395,7 @@ public class MainWindow extends JFrame {
 			testTab.runTestFromOutter();
 			
 			runtimeTextArea.append("Run detection tab selected.\n");
-			tabbedPane.setSelectedIndex(2);
+			tabbedPane.setSelectedIndex(3);
 			detectionTab.resetFromOutter();
 			
 			
@@ -404,7 +405,7 @@ public class MainWindow extends JFrame {
 			
 			detectionTab.runTestFromOutter();
 			runtimeTextArea.append("Run detection tab selected.\n");
-			tabbedPane.setSelectedIndex(3);
+			tabbedPane.setSelectedIndex(2);
 			
 			demoDirectory=System.getProperty("user.dir")+System.getProperty("file.separator")			
 			+"demo"+System.getProperty("file.separator")		
@@ -431,11 +432,11 @@ public class MainWindow extends JFrame {
 		File outputFile = null;
 		if(jfc.showSaveDialog(this)==JFileChooser.APPROVE_OPTION){
 			outputFile=jfc.getSelectedFile();
-		// Only an explicit No keeps the existing file; choosing Cancel or closing the dialog goes
-		// on to overwrite it.
+		// Only an explicit Yes overwrites the existing file; No, Cancel or closing the dialog keep
+		// it.
 		if(outputFile.exists()){
 			int confirmingOutputFile=JOptionPane.showConfirmDialog(null,"Overwrite the selected file?");
-			if(confirmingOutputFile==JOptionPane.NO_OPTION) outputFile =null;
+			if(confirmingOutputFile!=JOptionPane.YES_OPTION) outputFile =null;
 		}
 		// the user declined to overwrite the existing file
 		if(outputFile==null) return;

@@ -103,18 +103,19 @@ public class MicroarrayDataset {
 			
 			this.geneNumber++;
 			String[] tempLineArray=tempLine.split("\\s+|,");
-			// The second bound is the total number of sample columns; for columns 1-16 normal and
-			// 17-76 cancer it is 59+15+2=76.
-			if(tempLineArray.length<columns|| tempLineArray.length < cancerTo-cancerFrom+(normalTo-normalFrom)+2) {
+			// The second bound is the largest sample column index plus the ID column; for columns
+			// 1-16 normal and 17-76 cancer it is 76+1=77.
+			if(tempLineArray.length<columns|| tempLineArray.length < Math.max(normalTo, cancerTo)+1) {
 				JOptionPane.showMessageDialog(null, lineNO+"'s line error in length");
 				isUniform = false;
 				br.close();
-				// On a short line the arrays stay null and the method still returns normally; only
-				// the dialog reports the problem.
+				// On a short line the arrays stay null, and the method throws below after the
+				// dialog.
 				break;
 			}
 			tempLine=br.readLine();
 		}
+		if(!isUniform) throw new Exception(lineNO+"'s line error in length");
 		
 		
 		if(isUniform){
@@ -154,6 +155,7 @@ public class MicroarrayDataset {
 				tempInt++;
 				tempLine=br1.readLine();
 			}
+			br1.close();
 		}				
 	}
 	

@@ -153,6 +153,8 @@ public class TestPanel extends JPanel {
 		enlargeButton = new JButton("Enlarge");
 		enlargeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
+				// Before the first test there is no chart to enlarge.
+				if(chartPanel==null) return;
 				
 				JFrame pop=new JFrame("Bar chart for testing");
 				pop.setBounds((screenSize.width-600)/2, (screenSize.height-400)/2, 600, 400);
@@ -204,8 +206,8 @@ public class TestPanel extends JPanel {
 					main.appendResultTextArea(fileName.substring(indexLastSplash+1)+" deleted\n");
 					removingCount++;
 				}
+				barChartPanel.removeAll();
 			}
-			barChartPanel.removeAll();
 		}else{
 			JOptionPane.showMessageDialog(null, "Uh, select at least one dataset to delete.");
 		}
@@ -215,7 +217,7 @@ public class TestPanel extends JPanel {
 	private void runTestButtonActionPerformed() {
 		
 		// Everything below reads each row's four integer columns with parseInt. A row without
-		// them, such as one added by addPADataset, makes it throw NumberFormatException.
+		// them, such as one added by addPADataset, stops the test with a message.
 		MicroarrayDataset[] testDatasets = new MicroarrayDataset[datasetsTable.getRowCount()];
 		// One row per dataset and one column per entry of algorithmNames. Both hold six names, so
 		// the six must stay in step.
@@ -230,10 +232,16 @@ public class TestPanel extends JPanel {
 			String[][] outliersForEachDataset = new String[6][];
 			
 			String fileName = String.valueOf(datasetsTable.getValueAt(rowIndice, 0));
-			int normalStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 1)));
-			int normalEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 2)));
-			int cancerStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 3)));
-			int cancerEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 4)));
+			int normalStart, normalEnd, cancerStart, cancerEnd;
+			try {
+				normalStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 1)));
+				normalEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 2)));
+				cancerStart = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 3)));
+				cancerEnd = Integer.parseInt(String.valueOf(datasetsTable.getValueAt(rowIndice, 4)));
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(null, new File(fileName).getName() + " not accessable or wrong column localization.");
+				return;
+			}
 			
 			testDatasets[rowIndice]=new MicroarrayDataset(new File(fileName), normalStart, normalEnd, cancerStart, cancerEnd);
 			main.appendResultTextArea("Detecing outliers for "+testDatasets[rowIndice].getFileName()+"\n");
@@ -241,12 +249,17 @@ public class TestPanel extends JPanel {
 				testDatasets[rowIndice].separateExpression();
 			} catch (Exception e) { // preprocessing dataset
 				JOptionPane.showMessageDialog(null, testDatasets[rowIndice].getFileName() + " not accessable or wrong column localization.");
+				// The test compares every dataset, so it stops here.
+				return;
 			}
 			for (int algorithmIndice = 0; algorithmIndice < 6; algorithmIndice++) {
 				try {
 					outliersForEachDataset[algorithmIndice]=testDatasets[rowIndice].getOutliers(0.05, algorithmNames[algorithmIndice]);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Every algorithm's outliers are counted below, so the test stops here.
+					JOptionPane.showMessageDialog(null, testDatasets[rowIndice].getFileName() + ": " + algorithmNames[algorithmIndice] + " failed.");
+					return;
 				}
 			}
 			outliers.put(testDatasets[rowIndice], outliersForEachDataset);	//store detaction result
@@ -331,6 +344,7 @@ public class TestPanel extends JPanel {
 		chartPanel=new ChartPanel(barChart, true);
 		
 		barChartPanel.add(chartPanel);
+		barChartPanel.revalidate();
 		scrollPane.repaint();
 		main.repaint();
 	}

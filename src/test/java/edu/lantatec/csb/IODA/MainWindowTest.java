@@ -41,7 +41,11 @@ public class MainWindowTest {
 	}
 
 	private void click(String label) throws Exception {
-		for (final AbstractButton button : find(window.getRootPane(), AbstractButton.class)) {
+		click(window.getRootPane(), label);
+	}
+
+	private static void click(Component root, String label) throws Exception {
+		for (final AbstractButton button : find(root, AbstractButton.class)) {
 			if (label.equals(button.getText())) {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
@@ -78,6 +82,13 @@ public class MainWindowTest {
 
 		click("Documentation");
 		assertEquals(6, tabs.getSelectedIndex());
+	}
+
+	@Test
+	public void enlargeBeforeAnyChartThrowsNothing() throws Exception {
+		// Test algorithm and Run mRNA each have an Enlarge button.
+		click(tabs.getComponentAt(1), "Enlarge");
+		click(tabs.getComponentAt(2), "Enlarge");
 	}
 
 	@Test
