@@ -4,8 +4,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -14,7 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 /**
  * Window that runs the online KEGG pathway enrichment client on a gene list file and writes the
@@ -87,10 +84,11 @@ public class GetPathway extends JFrame {
             JOptionPane.showMessageDialog(null, "Please input Output file.", "Information", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (!overwriteConfirmed(new File(strOutput))) {
+        File outputFile = new File(strOutput);
+        if (!overwriteConfirmed(outputFile)) {
             return;
         }
-        new File(strOutput).delete();
+        outputFile.delete();
 
         // Command line: perl getpathway.pl --fg <input> --out <output>, run in lib beside the jar.
         ArrayList<String> param = new ArrayList<String>();
@@ -101,25 +99,9 @@ public class GetPathway extends JFrame {
         param.add("--out");
         param.add(strOutput);
 
-        final Thread cmd = new AutoCMDThread("GetPathway", param);
+        Thread cmd = new AutoCMDThread("GetPathway", param);
         cmd.start();
-        // The wait runs on its own thread, so the window stays live while the client runs.
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    cmd.join();
-                } catch (InterruptedException ex) {
-                    Logger.getLogger(GetPathway.class.getName()).log(Level.SEVERE, null, ex);
-                }
-                SwingUtilities.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        JOptionPane.showMessageDialog(null, "Online pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
-                    }
-                });
-            }
-        }.start();
+        GetPathwayKeggLocal.showWhenFinished(cmd, "Online pathway enrichment finished.");
     }
 
     /**

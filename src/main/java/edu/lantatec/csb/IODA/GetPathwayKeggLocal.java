@@ -237,16 +237,22 @@ public class GetPathwayKeggLocal extends JFrame {
             param.add("" + strTemp + "");
         }
 
-        final Thread cmd = new AutoCMDThread("KEGGPathway", param, jtxtMsg);
+        Thread cmd = new AutoCMDThread("KEGGPathway", param, jtxtMsg);
         cmd.start();
-        // The wait runs on its own thread, so the window stays live and paints the messages while
-        // the script runs.
+        showWhenFinished(cmd, "KEGG pathway enrichment finished.");
+
+    }
+
+    /**
+     * Shows message once cmd has ended. The wait runs on its own thread, so the window stays live
+     * and paints the messages while the tool runs; the message is shown on the event dispatch
+     * thread. An interrupt is logged, and the message still shows.
+     */
+    static void showWhenFinished(final Thread cmd, final String message) {
         new Thread() {
             @Override
             public void run() {
                 try {
-                    // join blocks until the command thread ends, so the message below appears only
-                    // after the script finishes. An interrupt is logged, and the message still shows.
                     cmd.join();
                 } catch (InterruptedException ex) {
                     Logger.getLogger(GetPathwayKeggLocal.class.getName()).log(Level.SEVERE, null, ex);
@@ -254,12 +260,11 @@ public class GetPathwayKeggLocal extends JFrame {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        JOptionPane.showMessageDialog(null, "KEGG pathway enrichment finished.", "Information", JOptionPane.INFORMATION_MESSAGE);
+                        JOptionPane.showMessageDialog(null, message, "Information", JOptionPane.INFORMATION_MESSAGE);
                     }
                 });
             }
         }.start();
-
     }
 
     /**
