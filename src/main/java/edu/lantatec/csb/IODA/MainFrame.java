@@ -14,7 +14,7 @@ public class MainFrame extends JFrame {
 
 	private JPanel contentPane;
 	private JLabel label;
-	private JTextPane txtpnGgg;
+	private JTextPane infoTextPane;
 
 	private Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	
@@ -45,10 +45,10 @@ public class MainFrame extends JFrame {
 		label.setBounds(122, 12, 80, 80);
 		contentPane.add(label);
 		
-		txtpnGgg = new JTextPane();
-		txtpnGgg.setEditable(false);
-		txtpnGgg.setText("Name: Integrative Outlier Detection (IOD)\nVersion: v1.0\nRelease date: 2016-05-25\nEmail: contact@mail.example");
-		txtpnGgg.setBounds(29, 109, 281, 80);
-		contentPane.add(txtpnGgg);
+		infoTextPane = new JTextPane();
+		infoTextPane.setEditable(false);
+		infoTextPane.setText("Name: Integrative Outlier Detection (IOD)\nVersion: v1.0\nRelease date: 2016-05-25\nEmail: contact@mail.example");
+		infoTextPane.setBounds(29, 109, 281, 80);
+		contentPane.add(infoTextPane);
 	}
 }

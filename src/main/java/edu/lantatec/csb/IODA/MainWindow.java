@@ -42,7 +42,7 @@ public class MainWindow extends JFrame {
 
 	private JPanel contentPane;
 	private JPanel homeTab;
-	private MicroRNADetectionPanel detectionTab;
+	private MicroRNADetectionPanel microRNAdetectionTab;
 	private MRNADetectionPanel mRNAdetectionTab;
 	private IntergrativePanel intergrativepanel;
 	private MACSPanel macspanel;
@@ -82,13 +82,13 @@ public class MainWindow extends JFrame {
 	 */
 	private HashMap<MicroarrayDataset,String[]> outliersOfDatasets=new HashMap<MicroarrayDataset,String[]>();
 	private JMenuBar menuBar;
-	private JMenu mnFile;
+	private JMenu mnTools;
 	private JMenuItem demoMenuItem;
 	private JMenuItem testMenuItem;
 	private JMenuItem detectionMenuItem;
 	private JMenuItem quitMenuItem;
 	
-	private JMenu mnAbout;
+	private JMenu mnHelp;
 	private JMenuItem helpMenuItem;
 	private JMenuItem aboutMenuItem;
 	
@@ -111,8 +111,8 @@ public class MainWindow extends JFrame {
 		setJMenuBar(menuBar);
 		
 		// Tools menu
-		mnFile = new JMenu("Tools");
-		menuBar.add(mnFile);
+		mnTools = new JMenu("Tools");
+		menuBar.add(mnTools);
 		
 		demoMenuItem = new JMenuItem("Run demo");
 		demoMenuItem.addActionListener(new ActionListener() {
@@ -120,7 +120,7 @@ public class MainWindow extends JFrame {
 				runDemoButtonActionPerformed();
 			}
 		});
-		mnFile.add(demoMenuItem);
+		mnTools.add(demoMenuItem);
 		
 		testMenuItem = new JMenuItem("Test datasets");
 		testMenuItem.addActionListener(new ActionListener() {
@@ -129,7 +129,7 @@ public class MainWindow extends JFrame {
 				tabbedPane.setSelectedIndex(1);
 			}
 		});
-		mnFile.add(testMenuItem);
+		mnTools.add(testMenuItem);
 		
 		detectionMenuItem = new JMenuItem("Run detection");
 		detectionMenuItem.addActionListener(new ActionListener() {
@@ -138,7 +138,7 @@ public class MainWindow extends JFrame {
 				tabbedPane.setSelectedIndex(2);
 			}
 		});
-		mnFile.add(detectionMenuItem);
+		mnTools.add(detectionMenuItem);
 		
 		quitMenuItem = new JMenuItem("Quit");
 		quitMenuItem.addActionListener(new ActionListener() {
@@ -148,11 +148,11 @@ public class MainWindow extends JFrame {
 				if(confirmValue==JOptionPane.YES_OPTION) System.exit(1);
 			}
 		});
-		mnFile.add(quitMenuItem);
+		mnTools.add(quitMenuItem);
 		
 		// Help menu
-		mnAbout = new JMenu("Help");
-		menuBar.add(mnAbout);
+		mnHelp = new JMenu("Help");
+		menuBar.add(mnHelp);
 
 		helpMenuItem = new JMenuItem("Documentation");
 		helpMenuItem.addActionListener(new ActionListener() {
@@ -160,7 +160,7 @@ public class MainWindow extends JFrame {
 				tabbedPane.setSelectedIndex(6);
 			}
 		});
-		mnAbout.add(helpMenuItem);
+		mnHelp.add(helpMenuItem);
 
 		aboutMenuItem = new JMenuItem("About");
 		aboutMenuItem.addActionListener(new ActionListener() {
@@ -169,7 +169,7 @@ public class MainWindow extends JFrame {
 				new MainFrame().setVisible(true);
 			}
 		});
-		mnAbout.add(aboutMenuItem);
+		mnHelp.add(aboutMenuItem);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPane);
@@ -314,8 +314,8 @@ public class MainWindow extends JFrame {
 		mRNAdetectionTab = new MRNADetectionPanel(this);
 		tabbedPane.addTab("Run mRNA", null, mRNAdetectionTab, null);
 		
-		detectionTab = new MicroRNADetectionPanel(this);
-		tabbedPane.addTab("Run microRNA", null, detectionTab, null);
+		microRNAdetectionTab = new MicroRNADetectionPanel(this);
+		tabbedPane.addTab("Run microRNA", null, microRNAdetectionTab, null);
 		
 		macspanel = new MACSPanel(this);
 		tabbedPane.addTab("Run ChIP-seq", null, macspanel, null);
@@ -396,14 +396,14 @@ public class MainWindow extends JFrame {
 			
 			runtimeTextArea.append("Run detection tab selected.\n");
 			tabbedPane.setSelectedIndex(3);
-			detectionTab.resetFromOutter();
+			microRNAdetectionTab.resetFromOutter();
 			
 			
-			detectionTab.addDataset(demoDirectory+"preprocessed_GSE8126.txt",
+			microRNAdetectionTab.addDataset(demoDirectory+"preprocessed_GSE8126.txt",
 					"1,16,17,76");
 			
 			
-			detectionTab.runTestFromOutter();
+			microRNAdetectionTab.runTestFromOutter();
 			runtimeTextArea.append("Run detection tab selected.\n");
 			tabbedPane.setSelectedIndex(2);
 			
