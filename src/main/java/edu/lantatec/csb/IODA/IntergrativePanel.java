@@ -31,12 +31,12 @@ public class IntergrativePanel extends JPanel {
 	private MainWindow main;
 	private String currentDirectory = "";
 	private JTextArea resultTextArea;
-	private JButton IPButton;
+	private JButton mRNAPButton;
 	private JButton microPButton;
 	private JButton chipPButton;
-	private JButton CRButton;
+	private JButton crossMappingButton;
 	private JButton resetButton;
-	private JTable datasetsTable1;
+	private JTable pathwaysTable;
 	/**
 	 * Holds the omics type of the button pressed last. Each button sets it before opening the
 	 * loading dialog, so addPADataset tags new rows with that type.
@@ -75,16 +75,16 @@ public class IntergrativePanel extends JPanel {
 		scrollPane_1.setBounds(12, 71, 620, 180);
 		this.add(scrollPane_1);
 
-		IPButton = new JButton("Pathways of mRNA");
-		IPButton.addActionListener(new ActionListener() {
+		mRNAPButton = new JButton("Pathways of mRNA");
+		mRNAPButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				omicstype = "mRNA level";
 				addPADatasetButtonActionPerformed();
 			}
 		});
-		IPButton.setBounds(12, 39, 180, 25);
-		IPButton.setToolTipText("Input the mRNA level pathways dataset");
-		this.add(IPButton);
+		mRNAPButton.setBounds(12, 39, 180, 25);
+		mRNAPButton.setToolTipText("Input the mRNA level pathways dataset");
+		this.add(mRNAPButton);
 
 		microPButton = new JButton("Pathways of microRNA");
 		microPButton.addActionListener(new ActionListener() {
@@ -109,23 +109,23 @@ public class IntergrativePanel extends JPanel {
 		chipPButton.setToolTipText("Input the Chip-seq level pathway dataset");
 		this.add(chipPButton);
 
-		datasetsTable1 = new JTable();
-		datasetsTable1.addMouseMotionListener(new MouseMotionAdapter() {
+		pathwaysTable = new JTable();
+		pathwaysTable.addMouseMotionListener(new MouseMotionAdapter() {
 
 			public void mouseMoved(MouseEvent e) {
 				Point p = e.getPoint();
-				int row = datasetsTable1.rowAtPoint(p);
-				int column = datasetsTable1.columnAtPoint(p);
+				int row = pathwaysTable.rowAtPoint(p);
+				int column = pathwaysTable.columnAtPoint(p);
 				// String.valueOf turns an empty cell into the text "null" rather than throwing.
-				datasetsTable1.setToolTipText(String.valueOf(datasetsTable1
+				pathwaysTable.setToolTipText(String.valueOf(pathwaysTable
 						.getValueAt(row, column)));
 			}
 		});
-		scrollPane_1.setViewportView(datasetsTable1);
+		scrollPane_1.setViewportView(pathwaysTable);
 
 		// Column 0 holds the dataset file name and column 1 the omics type;
 		// MapButtonActionPerformed reads cells by these indices.
-		datasetsTable1.setModel(new DefaultTableModel(new Object[][] {}, new String[] {
+		pathwaysTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {
 				"Dataset", "omics type" }) {
 			Class[] columnTypes = new Class[] { String.class, String.class };
 
@@ -134,18 +134,17 @@ public class IntergrativePanel extends JPanel {
 			}
 		});
 
-		// CR button
-		CRButton = new JButton("Cross mapping different pathways");
-		CRButton.setBounds(12, 260, 280, 25);
-		CRButton.setToolTipText("Cross mapping the different level pathway results");
-		this.add(CRButton);
+		crossMappingButton = new JButton("Cross mapping different pathways");
+		crossMappingButton.setBounds(12, 260, 280, 25);
+		crossMappingButton.setToolTipText("Cross mapping the different level pathway results");
+		this.add(crossMappingButton);
 
-		CRButton.addActionListener(new ActionListener() {
+		crossMappingButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				if (datasetsTable1.getRowCount() <= -1) {
+				if (pathwaysTable.getRowCount() <= -1) {
 					JOptionPane.showMessageDialog(null,
 							"Uh, at least 1 datasets should make sense!");
-				} else if (datasetsTable1.getSelectedRowCount() < 1) {
+				} else if (pathwaysTable.getSelectedRowCount() < 1) {
 					JOptionPane
 							.showMessageDialog(null,
 									"Uh, choosing at least one dataset should make sense!");
@@ -154,14 +153,14 @@ public class IntergrativePanel extends JPanel {
 
 					requestConfirmValue = JOptionPane.showConfirmDialog(null,
 							"You sure to run cross mapping with selected "
-									+ datasetsTable1.getSelectedRowCount()
+									+ pathwaysTable.getSelectedRowCount()
 									+ " datasets?");
 
 					// 0 is JOptionPane.YES_OPTION; No, Cancel or closing the dialog runs nothing.
 					if (requestConfirmValue == 0) {
 						try {
 
-							int[] performingIndices = datasetsTable1
+							int[] performingIndices = pathwaysTable
 									.getSelectedRows();
 							MapButtonActionPerformed(performingIndices);
 						} catch (Exception ex) {
@@ -187,8 +186,8 @@ public class IntergrativePanel extends JPanel {
 				// not the main window's result area.
 				pathway.clear();
 				// Remove from the end so that removing a row does not shift the remaining ones
-				for (int i = datasetsTable1.getRowCount() - 1; i >= 0; i--) {
-					((DefaultTableModel) datasetsTable1.getModel())
+				for (int i = pathwaysTable.getRowCount() - 1; i >= 0; i--) {
+					((DefaultTableModel) pathwaysTable.getModel())
 							.removeRow(i);
 				}
 				resultTextArea.setText("");
@@ -203,13 +202,13 @@ public class IntergrativePanel extends JPanel {
 	 * button was pressed gets that button's type.
 	 */
 	public void addPADataset(String datasetFileName) {
-		((DefaultTableModel) datasetsTable1.getModel()).addRow(new Object[] {
+		((DefaultTableModel) pathwaysTable.getModel()).addRow(new Object[] {
 				datasetFileName, omicstype });
 	}
 
 	private void addPADatasetButtonActionPerformed() {
-		PathwayLoadingDialog ddatasetLoading = new PathwayLoadingDialog(this);
-		ddatasetLoading.setVisible(true);
+		PathwayLoadingDialog pathwayLoading = new PathwayLoadingDialog(this);
+		pathwayLoading.setVisible(true);
 	}
 
 	/**
@@ -221,9 +220,9 @@ public class IntergrativePanel extends JPanel {
  
 		List<edu.lantatec.csb.IODA.CrossMappingPathLevel> list = new ArrayList<edu.lantatec.csb.IODA.CrossMappingPathLevel>();
 		for (int i = 0; i < performingIndices.length; i++) {
-			String fileName = String.valueOf(datasetsTable1.getValueAt(
+			String fileName = String.valueOf(pathwaysTable.getValueAt(
 					performingIndices[i], 0));
-			String omicsType = String.valueOf(datasetsTable1.getValueAt(
+			String omicsType = String.valueOf(pathwaysTable.getValueAt(
 					performingIndices[i], 1));
 			edu.lantatec.csb.IODA.CrossMappingPathLevel pl = new edu.lantatec.csb.IODA.CrossMappingPathLevel(fileName, omicsType);
 			list.add(pl);

@@ -31,7 +31,7 @@ public class MACSPanel extends JPanel {
 	private JTextField treatmentTextField;
 	private JTextField controlTextField;
 	private JTextArea resultTextArea;
-	private JTable datasetsTable1;
+	private JTable pathwaysTable;
 	/**
 	 * The treatment path less its extension, as given to MACS with -n by the last run; null before
 	 * the first run.
@@ -100,15 +100,15 @@ public class MACSPanel extends JPanel {
 		resultTextArea = new JTextArea();
 		scrollPane.setViewportView(resultTextArea);
 
-		JButton IPButton = new JButton("Input pathways");
-		IPButton.addActionListener(new ActionListener() {
+		JButton inputPathwaysButton = new JButton("Input pathways");
+		inputPathwaysButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				new PathwayLoadingDialog(MACSPanel.this).setVisible(true);
 			}
 		});
-		IPButton.setToolTipText("Input Enriched Pathways for different datasets");
-		IPButton.setBounds(12, 503, 145, 25);
-		add(IPButton);
+		inputPathwaysButton.setToolTipText("Input Enriched Pathways for different datasets");
+		inputPathwaysButton.setBounds(12, 503, 145, 25);
+		add(inputPathwaysButton);
 
 		JButton crossMappingButton = new JButton("Cross mapping");
 		crossMappingButton.addActionListener(new ActionListener() {
@@ -127,8 +127,8 @@ public class MACSPanel extends JPanel {
 		JScrollPane scrollPane_1 = new JScrollPane();
 		scrollPane_1.setBounds(12, 540, 601, 120);
 		add(scrollPane_1);
-		datasetsTable1 = new JTable(new DefaultTableModel(new Object[][] {}, new String[] { "Dataset" }));
-		scrollPane_1.setViewportView(datasetsTable1);
+		pathwaysTable = new JTable(new DefaultTableModel(new Object[][] {}, new String[] { "Dataset" }));
+		scrollPane_1.setViewportView(pathwaysTable);
 	}
 
 	/**
@@ -183,18 +183,18 @@ public class MACSPanel extends JPanel {
 	}
 
 	public void addPADataset(String datasetFileName) {
-		((DefaultTableModel) datasetsTable1.getModel()).addRow(new Object[] { datasetFileName });
+		((DefaultTableModel) pathwaysTable.getModel()).addRow(new Object[] { datasetFileName });
 	}
 
 	private void CrossMappingButtonActionPerformed() throws Exception {
-		if (datasetsTable1.getRowCount() < 1) {
+		if (pathwaysTable.getRowCount() < 1) {
 			JOptionPane.showMessageDialog(null, "Please add one dataset at least!");
-		} else if (datasetsTable1.getSelectedRowCount() < 1) {
+		} else if (pathwaysTable.getSelectedRowCount() < 1) {
 			JOptionPane.showMessageDialog(null, "Uh, choosing at least one dataset should make sense!");
 		} else {
 			List<String> files = new ArrayList<String>();
-			for (int index : datasetsTable1.getSelectedRows()) {
-				files.add(String.valueOf(datasetsTable1.getValueAt(index, 0)));
+			for (int index : pathwaysTable.getSelectedRows()) {
+				files.add(String.valueOf(pathwaysTable.getValueAt(index, 0)));
 			}
 			String resultpath = new CrossMappingSummaryData(files, main).OutputData();
 			if (!resultpath.equals("")) {

@@ -51,7 +51,7 @@ public class MRNADetectionPanel extends JPanel {
     private JScrollPane scrollPane_1;
     private JScrollPane scrollPane_2;
     private JTable datasetsTable;
-    private JTable datasetsTable1;
+    private JTable pathwaysTable;
     private JLabel lblAddDatasetsAnd;
     private JButton addDatasetButton;
     private JButton runButton;
@@ -65,17 +65,18 @@ public class MRNADetectionPanel extends JPanel {
     private MainWindow main;
     private String currentDirectory = "";
     private JButton resetButton;
-    private JButton OlButton;
-    private JButton IPButton;
-    private JButton DButton;
-    private JButton RButton;
-    private JButton ResetButton;
-    private JLabel outputpathway;
-    private JButton OutputButton;
+    private JButton crossMappingButton;
+    private JButton inputPathwaysButton;
+    private JButton showResultsButton;
+    private JButton refreshButton;
+    private JButton enlargeButton;
+    private JButton resetResultsButton;
+    private JLabel crossPathwaysLabel;
+    private JButton outputButton;
     private JFreeChart barChart;
     private JPanel barChartPanel;
     private ChartPanel chartPanel;
-    private JComboBox faceCombo;
+    private JComboBox datasetCountComboBox;
     private Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     private HashMap<MicroarrayDataset, String[]> outliersOfDatasets = new HashMap<MicroarrayDataset, String[]>();
 
@@ -188,19 +189,19 @@ public class MRNADetectionPanel extends JPanel {
         resultTextArea = new JTextArea();
         scrollPane.setViewportView(resultTextArea);
 
-        IPButton = new JButton("Input pathways");
-        IPButton.addActionListener(new ActionListener() {
+        inputPathwaysButton = new JButton("Input pathways");
+        inputPathwaysButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 addPADatasetButtonActionPerformed();
             }
         });
-        IPButton.setBounds(12, 390, 145, 25);
-        IPButton.setToolTipText("Input Enriched Pathways for different datasets");
-        add(IPButton);
+        inputPathwaysButton.setBounds(12, 390, 145, 25);
+        inputPathwaysButton.setToolTipText("Input Enriched Pathways for different datasets");
+        add(inputPathwaysButton);
 
-        OlButton = new JButton("Cross mapping");
-        OlButton.setBounds(174, 390, 140, 25);
-        OlButton.addActionListener(new ActionListener() {
+        crossMappingButton = new JButton("Cross mapping");
+        crossMappingButton.setBounds(174, 390, 140, 25);
+        crossMappingButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
                 try {
@@ -211,24 +212,24 @@ public class MRNADetectionPanel extends JPanel {
                 }
             }
         });
-        OlButton.setToolTipText("Cross mapping the Pathways");
-        add(OlButton);
+        crossMappingButton.setToolTipText("Cross mapping the Pathways");
+        add(crossMappingButton);
 
         scrollPane_2 = new JScrollPane();
 
         scrollPane_2.setBounds(12, 425, 601, 90);
         add(scrollPane_2);
-        datasetsTable1 = new JTable();
-        datasetsTable1.addMouseMotionListener(new MouseMotionAdapter() {
+        pathwaysTable = new JTable();
+        pathwaysTable.addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseMoved(MouseEvent e) {
                 Point p = e.getPoint();
-                int row = datasetsTable1.rowAtPoint(p);
-                int column = datasetsTable1.columnAtPoint(p);
-                datasetsTable1.setToolTipText(String.valueOf(datasetsTable1.getValueAt(row, column)));
+                int row = pathwaysTable.rowAtPoint(p);
+                int column = pathwaysTable.columnAtPoint(p);
+                pathwaysTable.setToolTipText(String.valueOf(pathwaysTable.getValueAt(row, column)));
             }
         });
-        scrollPane_2.setViewportView(datasetsTable1);
-        datasetsTable1.setModel(new DefaultTableModel(
+        scrollPane_2.setViewportView(pathwaysTable);
+        pathwaysTable.setModel(new DefaultTableModel(
                 new Object[][]{
                 },
                 new String[]{
@@ -243,12 +244,12 @@ public class MRNADetectionPanel extends JPanel {
                 return columnTypes[columnIndex];
             }
         });
-        DButton = new JButton("Show results");
-        DButton.setBounds(330, 390, 130, 25);
-        DButton.setToolTipText("Show the pathway results");
-        add(DButton);
+        showResultsButton = new JButton("Show results");
+        showResultsButton.setBounds(330, 390, 130, 25);
+        showResultsButton.setToolTipText("Show the pathway results");
+        add(showResultsButton);
 
-        DButton.addActionListener(new ActionListener() {
+        showResultsButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 int requestConfirmValue = JOptionPane.showConfirmDialog(null, "Will you get the distribution of pathways?");
                 if (requestConfirmValue == 0) {
@@ -256,10 +257,10 @@ public class MRNADetectionPanel extends JPanel {
                 }
             }
         });
-        ResetButton = new JButton("Reset results");
-        ResetButton.setBounds(480, 390, 130, 25);
+        resetResultsButton = new JButton("Reset results");
+        resetResultsButton.setBounds(480, 390, 130, 25);
 
-        ResetButton.addActionListener(new ActionListener() {
+        resetResultsButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
                 // This clears only the pathway side: the pathway map and the pathway table. The
@@ -268,12 +269,12 @@ public class MRNADetectionPanel extends JPanel {
                 pathway.clear();
                  // Rows are removed from the last to the first so that the indices still to be
                  // removed stay valid.
-                 for (int i = datasetsTable1.getRowCount() - 1; i >= 0; i--) 
-                   ((DefaultTableModel) datasetsTable1.getModel()).removeRow(i);
+                 for (int i = pathwaysTable.getRowCount() - 1; i >= 0; i--) 
+                   ((DefaultTableModel) pathwaysTable.getModel()).removeRow(i);
             }
         });
-        ResetButton.setToolTipText("Reset the pathway enrichment results");
-        add(ResetButton);
+        resetResultsButton.setToolTipText("Reset the pathway enrichment results");
+        add(resetResultsButton);
 
         // The field is reassigned here. The earlier pane holding resultTextArea stays on the
         // panel, and from now on scrollPane means the chart pane that showChart repaints.
@@ -287,21 +288,19 @@ public class MRNADetectionPanel extends JPanel {
         scrollPane.setViewportView(barChartPanel);
 
 
-        // DButton is reassigned. The "Show results" listener stays attached to that first button,
-        // and the field now holds the Refresh button.
-        DButton = new JButton("Refresh");
-        DButton.setBounds(12, 520, 121, 25);
-        DButton.addActionListener(new ActionListener() {
+        refreshButton = new JButton("Refresh");
+        refreshButton.setBounds(12, 520, 121, 25);
+        refreshButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 showChart(barChart);
             }
         });
-        DButton.setToolTipText("Refresh the barChart");
-        add(DButton);
+        refreshButton.setToolTipText("Refresh the barChart");
+        add(refreshButton);
 
-        RButton = new JButton("Enlarge");
-        RButton.setBounds(252, 520, 121, 25);
-        RButton.addActionListener(new ActionListener() {
+        enlargeButton = new JButton("Enlarge");
+        enlargeButton.setBounds(252, 520, 121, 25);
+        enlargeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 // Before the first chart there is nothing to enlarge.
                 if (chartPanel == null) {
@@ -321,23 +320,23 @@ public class MRNADetectionPanel extends JPanel {
                 pop.setVisible(true);
             }
         });
-        RButton.setToolTipText("Six algorithms testing");
-        add(RButton);
+        enlargeButton.setToolTipText("Six algorithms testing");
+        add(enlargeButton);
 
-        outputpathway = new JLabel("Cross pathways");
-        outputpathway.setBounds(517, 555, 121, 15);
-        add(outputpathway);
-
-
-        faceCombo = new JComboBox();
-        faceCombo.setEditable(true);
-        faceCombo.setBounds(517, 580, 121, 25);
-        add(faceCombo);
+        crossPathwaysLabel = new JLabel("Cross pathways");
+        crossPathwaysLabel.setBounds(517, 555, 121, 15);
+        add(crossPathwaysLabel);
 
 
-        OutputButton = new JButton("Output");
-        OutputButton.setBounds(517, 615, 121, 25);
-        OutputButton.addActionListener(new ActionListener() {
+        datasetCountComboBox = new JComboBox();
+        datasetCountComboBox.setEditable(true);
+        datasetCountComboBox.setBounds(517, 580, 121, 25);
+        add(datasetCountComboBox);
+
+
+        outputButton = new JButton("Output");
+        outputButton.setBounds(517, 615, 121, 25);
+        outputButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
 
                 try {
@@ -348,8 +347,8 @@ public class MRNADetectionPanel extends JPanel {
             }
         });
 
-        OutputButton.setToolTipText("Output");
-        add(OutputButton);
+        outputButton.setToolTipText("Output");
+        add(outputButton);
 
 
         deleteDatasetButton = new JButton("Delete dataset");
@@ -407,14 +406,14 @@ public class MRNADetectionPanel extends JPanel {
     }
 
     private void runResultsButtonActionPerformed() {
-        int count = datasetsTable1.getRowCount();
+        int count = pathwaysTable.getRowCount();
         // The dataset is a single series with one value per pathway-table row, count values in
         // all.
-        double[][] overlappingPercentages = new double[1][count];
+        double[][] pathwayCounts = new double[1][count];
         int[] result;
         result = CrossMappingSummaryData.GetPathwayCount(count);
         for (int k = 0; k < count; k++) {
-            overlappingPercentages[0][k] = result[k];
+            pathwayCounts[0][k] = result[k];
         }
 
         String[] datacount = new String[count];
@@ -430,7 +429,7 @@ public class MRNADetectionPanel extends JPanel {
         String[] rowKeys = {"Number of enriched mRNA Pathway shared by various pathways "};
     
         main.appendResultTextArea("Creating bar chart...\n");
-        CategoryDataset categoryDataset = DatasetUtilities.createCategoryDataset(rowKeys, datacount, overlappingPercentages);
+        CategoryDataset categoryDataset = DatasetUtilities.createCategoryDataset(rowKeys, datacount, pathwayCounts);
         barChart = ChartFactory.createBarChart("Distribution of Enriched pathways", "mRNA level", "amount", categoryDataset, PlotOrientation.VERTICAL, true, false, false);
 
         CategoryPlot categoryPlot = barChart.getCategoryPlot();
@@ -445,23 +444,23 @@ public class MRNADetectionPanel extends JPanel {
 
         // The combo is refilled with the Integers 1..count, matching the chart categories. Output
         // reads the chosen value back as an Integer.
-        faceCombo.removeAllItems();
+        datasetCountComboBox.removeAllItems();
         for (int k = 0; k < count; k++) {
-            faceCombo.addItem( k + 1);
+            datasetCountComboBox.addItem( k + 1);
         }
     }
 
     private void CrossMappingButtonActionPerformed() throws Exception {
-        if (datasetsTable1.getRowCount() < 1) {
+        if (pathwaysTable.getRowCount() < 1) {
             JOptionPane.showMessageDialog(null, "Please add one dataset at least!");
-        } else if (datasetsTable1.getSelectedRowCount() < 1) {
+        } else if (pathwaysTable.getSelectedRowCount() < 1) {
             JOptionPane.showMessageDialog(null, "Uh, choosing at least one dataset should make sense!");
         } else {
-            int performingDatasetCount = datasetsTable1.getSelectedRowCount();
+            int performingDatasetCount = pathwaysTable.getSelectedRowCount();
             int confirmValue = JOptionPane.showConfirmDialog(null, "Are you sure to perform cross mapping on these "
                     + performingDatasetCount + " datasets.");
             if (confirmValue == 0) {
-                int[] performingIndices = datasetsTable1.getSelectedRows();
+                int[] performingIndices = pathwaysTable.getSelectedRows();
                 MapButtonActionPerformed(performingIndices);
             }
         }
@@ -484,8 +483,8 @@ public class MRNADetectionPanel extends JPanel {
     }
 
     private void addPADatasetButtonActionPerformed() {
-        PathwayLoadingDialog ddatasetLoading = new PathwayLoadingDialog(this);
-        ddatasetLoading.setVisible(true);
+        PathwayLoadingDialog pathwayLoading = new PathwayLoadingDialog(this);
+        pathwayLoading.setVisible(true);
     }
 
     private void OutputButtonActionPerformed() throws IOException {
@@ -493,7 +492,7 @@ public class MRNADetectionPanel extends JPanel {
         // a number that Show results put in the combo, or one typed into it.
         int countnumber;
         try {
-            countnumber = Integer.parseInt(String.valueOf(faceCombo.getSelectedItem()).trim());
+            countnumber = Integer.parseInt(String.valueOf(datasetCountComboBox.getSelectedItem()).trim());
         } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(null, "Please show results first, or type a number of datasets.");
             return;
@@ -620,7 +619,7 @@ public class MRNADetectionPanel extends JPanel {
         List<String> files = new ArrayList<String>();
 
         for (int i = 0; i < performingIndices.length; i++) {
-            String fileName = String.valueOf(datasetsTable1.getValueAt(performingIndices[i], 0));
+            String fileName = String.valueOf(pathwaysTable.getValueAt(performingIndices[i], 0));
 
             files.add(fileName);
         }
@@ -666,7 +665,7 @@ public class MRNADetectionPanel extends JPanel {
 
     public void addPADataset(String datasetFileName) {
 
-        ((DefaultTableModel) datasetsTable1.getModel()).addRow(
+        ((DefaultTableModel) pathwaysTable.getModel()).addRow(
                 new Object[]{datasetFileName});
     }
 
