@@ -145,8 +145,8 @@ public class ChipDetectionPanel extends JPanel {
 								+ " dataset(s) by " + performingAlgorithm 
 								+ " with the quantile of " + performingQuantile + " ?");
 
-						// 0 is YES_OPTION. No, Cancel or closing the dialog runs nothing.
-						if(confirmValue == 0){
+						// No, Cancel or closing the dialog runs nothing.
+						if(confirmValue == JOptionPane.YES_OPTION){
 							int[] performingIndices = datasetsTable.getSelectedRows();
 							runButtonActionPerformed(
 									performingIndices,
@@ -237,7 +237,7 @@ public class ChipDetectionPanel extends JPanel {
 			int confirmValue = JOptionPane.
 					showConfirmDialog(null, "You sure delete this(these) " 
 							+ selectedRowIndices.length + " dataset\\(s\\)?");
-			if(confirmValue == 0){
+			if(confirmValue == JOptionPane.YES_OPTION){
 				int removingCount = 0;
 				// Selected indices come in ascending order. For example, with rows {2,5} selected,
 				// row 2 is removed first and then 5-1=4.
@@ -250,10 +250,10 @@ public class ChipDetectionPanel extends JPanel {
 					((DefaultTableModel)datasetsTable.getModel()).removeRow(removingIndice);
 
 					// If there is no separator, lastIndexOf gives -1 and the whole name is shown.
-					int indexLastSplash = fileName.lastIndexOf(
+					int indexLastSlash = fileName.lastIndexOf(
 							System.getProperty("file.separator"));
 					
-					main.appendResultTextArea("...." + fileName.substring(indexLastSplash+1) +
+					main.appendResultTextArea("...." + fileName.substring(indexLastSlash+1) +
 							" deleted\n");
 					++removingCount;
 				}

@@ -308,11 +308,11 @@ public class DatasetLoadingDialog extends JDialog {
         if (returnVal == JFileChooser.APPROVE_OPTION) {
         	this.filePathTextField.setText(
         			jfc.getSelectedFile().getAbsolutePath());
-        	int lastSplash=jfc.getSelectedFile().getAbsolutePath()
+        	int lastSlash=jfc.getSelectedFile().getAbsolutePath()
         			.lastIndexOf(System.getProperty("file.separator"));
-        	// An absolute path always contains a separator, so lastSplash is not -1; e.g.
+        	// An absolute path always contains a separator, so lastSlash is not -1; e.g.
         	// "C:\data\set.txt" gives "C:\data".
-        	String currentDir=jfc.getSelectedFile().getAbsolutePath().substring(0,lastSplash);
+        	String currentDir=jfc.getSelectedFile().getAbsolutePath().substring(0,lastSlash);
         	if(this.testPanel!=null)
         		this.testPanel.setCurrentDirectory(currentDir);
         	else if(this.mrnadetectionpanel!=null)

@@ -156,8 +156,8 @@ public class IntergrativePanel extends JPanel {
 									+ pathwaysTable.getSelectedRowCount()
 									+ " datasets?");
 
-					// 0 is JOptionPane.YES_OPTION; No, Cancel or closing the dialog runs nothing.
-					if (requestConfirmValue == 0) {
+					// No, Cancel or closing the dialog runs nothing.
+					if (requestConfirmValue == JOptionPane.YES_OPTION) {
 						try {
 
 							int[] performingIndices = pathwaysTable

@@ -168,9 +168,8 @@ public class MRNADetectionPanel extends JPanel {
                     double performingQuantile = quantileSlider.getValue() / 100.0;
                     int confirmValue = JOptionPane.showConfirmDialog(null, "You sure perform this/these " + performingDatasetCount
                             + " dataset(s) by " + performingAlgorithm + " with the quantile of " + performingQuantile + " ?");
-                    // 0 is the Yes answer of the confirm dialog. No, Cancel and closing the dialog
-                    // do nothing.
-                    if (confirmValue == 0) {
+                    // No, Cancel and closing the dialog do nothing.
+                    if (confirmValue == JOptionPane.YES_OPTION) {
                         int[] performingIndices = datasetsTable.getSelectedRows();
                         runButtonActionPerformed(performingIndices, performingQuantile, performingAlgorithm);
                     }
@@ -252,7 +251,7 @@ public class MRNADetectionPanel extends JPanel {
         showResultsButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 int requestConfirmValue = JOptionPane.showConfirmDialog(null, "Will you get the distribution of pathways?");
-                if (requestConfirmValue == 0) {
+                if (requestConfirmValue == JOptionPane.YES_OPTION) {
                     runResultsButtonActionPerformed();
                 }
             }
@@ -459,7 +458,7 @@ public class MRNADetectionPanel extends JPanel {
             int performingDatasetCount = pathwaysTable.getSelectedRowCount();
             int confirmValue = JOptionPane.showConfirmDialog(null, "Are you sure to perform cross mapping on these "
                     + performingDatasetCount + " datasets.");
-            if (confirmValue == 0) {
+            if (confirmValue == JOptionPane.YES_OPTION) {
                 int[] performingIndices = pathwaysTable.getSelectedRows();
                 MapButtonActionPerformed(performingIndices);
             }
@@ -530,7 +529,7 @@ public class MRNADetectionPanel extends JPanel {
         int[] selectedRowIndices = datasetsTable.getSelectedRows();
         if (selectedRowIndices.length > 0) {
             int confirmValue = JOptionPane.showConfirmDialog(null, "You sure delete this(these) " + selectedRowIndices.length + " dataset\\(s\\)?");
-            if (confirmValue == 0) {
+            if (confirmValue == JOptionPane.YES_OPTION) {
                 int removingCount = 0;
                 for (int i = 0; i < selectedRowIndices.length; i++) {
                     // getSelectedRows lists indices in ascending order, and each removal shifts
@@ -543,8 +542,8 @@ public class MRNADetectionPanel extends JPanel {
                     ((DefaultTableModel) datasetsTable.getModel()).removeRow(removingIndice);
                     // When the name holds no separator, lastIndexOf gives -1, and substring(0)
                     // logs the whole name.
-                    int indexLastSplash = fileName.lastIndexOf(System.getProperty("file.separator"));
-                    main.appendResultTextArea(fileName.substring(indexLastSplash + 1) + " deleted\n");
+                    int indexLastSlash = fileName.lastIndexOf(System.getProperty("file.separator"));
+                    main.appendResultTextArea(fileName.substring(indexLastSlash + 1) + " deleted\n");
                     removingCount++;
                 }
             }

@@ -64,8 +64,8 @@ public class MicroarrayDataset {
 	}
 	public String getFileName(){
 		// Keeps only the last path element; for /data/x.txt it returns x.txt.
-		int indexLastSplash=dataFile.getAbsolutePath().lastIndexOf(System.getProperty("file.separator")) ;
-		return dataFile.getAbsolutePath().substring(indexLastSplash+1);
+		int indexLastSlash=dataFile.getAbsolutePath().lastIndexOf(System.getProperty("file.separator")) ;
+		return dataFile.getAbsolutePath().substring(indexLastSlash+1);
 	}
 	
 	

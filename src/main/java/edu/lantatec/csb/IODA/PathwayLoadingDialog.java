@@ -161,11 +161,11 @@ public class PathwayLoadingDialog extends JDialog {
 		int returnVal = jfc.showOpenDialog(null);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			filePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
-			// The absolute path always contains the separator, so lastSplash is non-negative. A
+			// The absolute path always contains the separator, so lastSlash is non-negative. A
 			// file at the Unix filesystem root gives an empty currentDir, which browse() treats as
 			// unset next time.
-			int lastSplash = jfc.getSelectedFile().getAbsolutePath().lastIndexOf(System.getProperty("file.separator"));
-			String currentDir = jfc.getSelectedFile().getAbsolutePath().substring(0, lastSplash);
+			int lastSlash = jfc.getSelectedFile().getAbsolutePath().lastIndexOf(System.getProperty("file.separator"));
+			String currentDir = jfc.getSelectedFile().getAbsolutePath().substring(0, lastSlash);
 			if(testPanel != null){
 				testPanel.setCurrentDirectory(currentDir);
 			}

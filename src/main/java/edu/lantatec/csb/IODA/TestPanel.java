@@ -202,8 +202,8 @@ public class TestPanel extends JPanel {
 					String fileName = String.valueOf(datasetsTable.getValueAt(removingIndice, 0));
 					((DefaultTableModel)datasetsTable.getModel()).removeRow(removingIndice);
 					// Only the part after the last file separator goes into the log.
-					int indexLastSplash = fileName.lastIndexOf(System.getProperty("file.separator"));
-					main.appendResultTextArea(fileName.substring(indexLastSplash+1)+" deleted\n");
+					int indexLastSlash = fileName.lastIndexOf(System.getProperty("file.separator"));
+					main.appendResultTextArea(fileName.substring(indexLastSlash+1)+" deleted\n");
 					removingCount++;
 				}
 				barChartPanel.removeAll();
@@ -365,8 +365,8 @@ public class TestPanel extends JPanel {
 		}
 		((DefaultTableModel)datasetsTable.getModel()).addRow(new Object[]{datasetFileName, profiles[0], profiles[1], profiles[2], profiles[3]});
 		
-		int indexLastSplash = datasetFileName.lastIndexOf(System.getProperty("file.separator"));
-		main.appendResultTextArea(datasetFileName.substring(indexLastSplash+1)+" added\n");
+		int indexLastSlash = datasetFileName.lastIndexOf(System.getProperty("file.separator"));
+		main.appendResultTextArea(datasetFileName.substring(indexLastSlash+1)+" added\n");
 	}
 	
 	public void addPADataset(String datasetFileName) {
