@@ -234,7 +234,7 @@ public class GetPathwayKeggLocal extends JFrame {
         strTemp = jtxtFDR.getText().trim();
         if (!strTemp.equals("")) {
             param.add("--fdr");
-            param.add("" + strTemp + "");
+            param.add(strTemp);
         }
 
         Thread cmd = new AutoCMDThread("KEGGPathway", param, jtxtMsg);

@@ -149,9 +149,7 @@ public class IntergrativePanel extends JPanel {
 							.showMessageDialog(null,
 									"Uh, choosing at least one dataset should make sense!");
 				} else {
-					int requestConfirmValue;
-
-					requestConfirmValue = JOptionPane.showConfirmDialog(null,
+					int requestConfirmValue = JOptionPane.showConfirmDialog(null,
 							"You sure to run cross mapping with selected "
 									+ pathwaysTable.getSelectedRowCount()
 									+ " datasets?");
@@ -164,7 +162,7 @@ public class IntergrativePanel extends JPanel {
 									.getSelectedRows();
 							MapButtonActionPerformed(performingIndices);
 						} catch (Exception ex) {
-							Logger.getLogger(MRNADetectionPanel.class.getName())
+							Logger.getLogger(IntergrativePanel.class.getName())
 									.log(Level.SEVERE, null, ex);
 
 						}
@@ -218,13 +216,13 @@ public class IntergrativePanel extends JPanel {
 	private void MapButtonActionPerformed(int[] performingIndices)
 			throws Exception {
  
-		List<edu.lantatec.csb.IODA.CrossMappingPathLevel> list = new ArrayList<edu.lantatec.csb.IODA.CrossMappingPathLevel>();
+		List<CrossMappingPathLevel> list = new ArrayList<CrossMappingPathLevel>();
 		for (int i = 0; i < performingIndices.length; i++) {
 			String fileName = String.valueOf(pathwaysTable.getValueAt(
 					performingIndices[i], 0));
 			String omicsType = String.valueOf(pathwaysTable.getValueAt(
 					performingIndices[i], 1));
-			edu.lantatec.csb.IODA.CrossMappingPathLevel pl = new edu.lantatec.csb.IODA.CrossMappingPathLevel(fileName, omicsType);
+			CrossMappingPathLevel pl = new CrossMappingPathLevel(fileName, omicsType);
 			list.add(pl);
 		}
 
@@ -234,8 +232,7 @@ public class IntergrativePanel extends JPanel {
 			// The saved path goes to the main window's result area, not this panel's.
 			main.appendResultTextArea("Saved file path:" + outputFilePath
 					+ "\n");
-			FileReader fr = new FileReader(outputFilePath);
-			BufferedReader br = new BufferedReader(fr);
+			BufferedReader br = new BufferedReader(new FileReader(outputFilePath));
 			String strreader;
 			// readLine drops line terminators, so each line gets its newline back. Output is
 			// appended without clearing, so repeated runs pile up until Reset.

@@ -409,8 +409,7 @@ public class MRNADetectionPanel extends JPanel {
         // The dataset is a single series with one value per pathway-table row, count values in
         // all.
         double[][] pathwayCounts = new double[1][count];
-        int[] result;
-        result = CrossMappingSummaryData.GetPathwayCount(count);
+        int[] result = CrossMappingSummaryData.GetPathwayCount(count);
         for (int k = 0; k < count; k++) {
             pathwayCounts[0][k] = result[k];
         }
@@ -421,9 +420,9 @@ public class MRNADetectionPanel extends JPanel {
         // ">=2 data" and ">=3 data".
         for (int i = 0; i < count; i++) {
             if (i == 0)
-                datacount[i] = ">=1 data".toString();
+                datacount[i] = ">=1 data";
             else
-                datacount[i] = (">=" + (i + 1) + " data").toString();
+                datacount[i] = ">=" + (i + 1) + " data";
         }
         String[] rowKeys = {"Number of enriched mRNA Pathway shared by various pathways "};
     
@@ -513,8 +512,7 @@ public class MRNADetectionPanel extends JPanel {
             }
             // The output is written as one line per pathway, each ended with "\n".
             BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile));
-            List<String> result;
-            result = CrossMappingSummaryData.GetPathwayByCount(countnumber);
+            List<String> result = CrossMappingSummaryData.GetPathwayByCount(countnumber);
             for (String s : result) {
                 bw.write(s + "\n");
 
@@ -623,15 +621,13 @@ public class MRNADetectionPanel extends JPanel {
             files.add(fileName);
         }
         CrossMappingSummaryData sd = new CrossMappingSummaryData(files, main);
-        String resultpath;
-        resultpath = sd.OutputData();
+        String resultpath = sd.OutputData();
 
         // An empty path means there is no result file to show.
-        if ("".equals(resultpath) == false) {
+        if (!"".equals(resultpath)) {
 
 
-            FileReader fr = new FileReader(resultpath);
-            BufferedReader br = new BufferedReader(fr);
+            BufferedReader br = new BufferedReader(new FileReader(resultpath));
             String strreader;
             resultTextArea.append("Cross mapping pathway results:\n" + resultpath + "\n");
             while ((strreader = br.readLine()) != null) {

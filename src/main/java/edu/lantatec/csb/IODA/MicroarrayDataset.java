@@ -20,7 +20,7 @@ public class MicroarrayDataset {
     /**
      * Leaves every field at its default; dataFile stays null.
      */
-    public MicroarrayDataset(){};
+    public MicroarrayDataset(){}
 	/** Microarray data */
 	private File dataFile;
 	private String fileName;

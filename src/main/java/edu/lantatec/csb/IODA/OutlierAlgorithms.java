@@ -278,13 +278,12 @@ public class OutlierAlgorithms {
 			double[]allTemp =  new double[normalTemp.length+cancerTemp.length];
 			System.arraycopy(normalTemp, 0, allTemp, 0, normalTemp.length);
 			System.arraycopy(cancerTemp, 0, allTemp, normalTemp.length, cancerTemp.length);
-			// Same array as allTemp. Overwriting in place works because allTemp is a fresh copy
-			// and each element is read before it is written.
-			double[] allTempDiff = allTemp;
+			// Overwriting in place works because allTemp is a fresh copy and each element is read
+			// before it is written.
 			for(int j = 0; j < allTemp.length; j++){
-				allTempDiff[j] = Math.abs(allTemp[j] - allMedian[i]);
+				allTemp[j] = Math.abs(allTemp[j] - allMedian[i]);
 			}
-			stdMedian[i]=getMedian(allTempDiff)+0.01;
+			stdMedian[i]=getMedian(allTemp)+0.01;
 			statistics[i] = (q90[i] - allMedian[i]) / stdMedian[i];
 		}
 		return statistics;

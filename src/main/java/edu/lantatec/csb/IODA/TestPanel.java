@@ -219,17 +219,15 @@ public class TestPanel extends JPanel {
 		// Everything below reads each row's four integer columns with parseInt. A row without
 		// them, such as one added by addPADataset, stops the test with a message.
 		MicroarrayDataset[] testDatasets = new MicroarrayDataset[datasetsTable.getRowCount()];
-		// One row per dataset and one column per entry of algorithmNames. Both hold six names, so
-		// the six must stay in step.
-		overlappingPercentages = new double[datasetsTable.getRowCount()][6];
 		String[] algorithmNames={"LSOSS", "MOST","COPA", "ORT", "OS", "T"};
-		String[] columnKeys = algorithmNames;
+		// One row per dataset and one column per entry of algorithmNames.
+		overlappingPercentages = new double[datasetsTable.getRowCount()][algorithmNames.length];
 		String[] rowKeys = new String[datasetsTable.getRowCount()];
 		// results of earlier runs must not mix with the current table rows
 		outliers.clear();
 		
 		for (int rowIndice = 0; rowIndice < datasetsTable.getRowCount(); rowIndice++) {
-			String[][] outliersForEachDataset = new String[6][];
+			String[][] outliersForEachDataset = new String[algorithmNames.length][];
 			
 			String fileName = String.valueOf(datasetsTable.getValueAt(rowIndice, 0));
 			int normalStart, normalEnd, cancerStart, cancerEnd;
@@ -252,7 +250,7 @@ public class TestPanel extends JPanel {
 				// The test compares every dataset, so it stops here.
 				return;
 			}
-			for (int algorithmIndice = 0; algorithmIndice < 6; algorithmIndice++) {
+			for (int algorithmIndice = 0; algorithmIndice < algorithmNames.length; algorithmIndice++) {
 				try {
 					outliersForEachDataset[algorithmIndice]=testDatasets[rowIndice].getOutliers(0.05, algorithmNames[algorithmIndice]);
 				} catch (Exception e) {
@@ -307,7 +305,7 @@ public class TestPanel extends JPanel {
 				}
 				// Share of this algorithm's outliers that are trusted, for example 4 of 5 gives
 				// 0.8. An empty list gives 0.0/0.0, which is NaN.
-				overlappingPercentages[tempDatasetIndice][i]=(double)tempNum/(double)outliersForAlgorithms[i].length;
+				overlappingPercentages[tempDatasetIndice][i]=(double)tempNum/outliersForAlgorithms[i].length;
 			}
 			rowKeys[tempDatasetIndice]=tempDataset.getFileName();
 			tempDatasetIndice++;
@@ -316,7 +314,7 @@ public class TestPanel extends JPanel {
 		
 		//creating bar chart
 		main.appendResultTextArea("Creating bar chart...\n");
-		CategoryDataset categoryDataset = DatasetUtilities.createCategoryDataset(rowKeys, columnKeys, overlappingPercentages);
+		CategoryDataset categoryDataset = DatasetUtilities.createCategoryDataset(rowKeys, algorithmNames, overlappingPercentages);
 		barChart = ChartFactory.createBarChart(
 				"Overlapping percentages", 
 				"Algorithms", 
