@@ -14,7 +14,7 @@ public class OutlierAlgorithms {
 	}
 
 	// Sum of squared deviations from the mean (not divided by the sample count)
-	private double getVar(double[] ori){
+	private double getSumOfSquares(double[] ori){
 		double sum = 0;
 		for(int it = 0; it < ori.length; it++){
 			sum += ori[it];
@@ -81,10 +81,10 @@ public class OutlierAlgorithms {
 				double [] tempGeneExp=normalExpression[i];
 				// This does not depend on ktest, so it is recomputed identically for every split.
 				normalMean=getMean(tempGeneExp);
-				normalVar=getVar(tempGeneExp);
+				normalVar=getSumOfSquares(tempGeneExp);
 				
 				// One outlier has a sum of squares of 0, so only the remainder contributes here.
-				// With a single cancer sample the remainder is empty and getVar returns 0.
+				// With a single cancer sample the remainder is empty and getSumOfSquares returns 0.
 				if(ktest==1)
 				{
 					cancerOutlierMean=cancerExpression[i][0];
@@ -95,7 +95,7 @@ public class OutlierAlgorithms {
 					}
 					
 					cancerRemainMean=getMean(tempArray);
-					cancerOutlierVar=getVar(tempArray);
+					cancerOutlierVar=getSumOfSquares(tempArray);
 					cancerAllVar[i][ktest-1]=cancerOutlierVar;
 				}
 				else if(ktest<cancerSamples-1)
@@ -113,9 +113,9 @@ public class OutlierAlgorithms {
 					}
 					
 					cancerOutlierMean=getMean(tempOutlierArray);
-					cancerOutlierVar=getVar(tempOutlierArray);
+					cancerOutlierVar=getSumOfSquares(tempOutlierArray);
 					cancerRemainMean=getMean(tempRemainArray);
-					cancerRemainVar=getVar(tempRemainArray);
+					cancerRemainVar=getSumOfSquares(tempRemainArray);
 					cancerAllVar[i][ktest-1]=cancerOutlierVar+cancerRemainVar;
 				}
 				else
@@ -129,7 +129,7 @@ public class OutlierAlgorithms {
 						tempArray[j]=cancerExpression[i][j];
 					}
 					cancerOutlierMean=getMean(tempArray);
-					cancerOutlierVar=getVar(tempArray);
+					cancerOutlierVar=getSumOfSquares(tempArray);
 					cancerAllVar[i][ktest-1]=cancerOutlierVar;
 				}
 				
@@ -402,8 +402,7 @@ public class OutlierAlgorithms {
 		return statistics;
 	}
 	/**
-	 * getVar returns sums of squares, so the denominator is sqrt(SS_normal + SS_cancer) + 0.01,
-	 * with no division by sample counts.
+	 * The denominator is sqrt(SS_normal + SS_cancer) + 0.01, with no division by sample counts.
 	 */
 	public double[] processByT(double[][] normalExpression,
 			double[][] cancerExpression) {
@@ -412,9 +411,9 @@ public class OutlierAlgorithms {
 		for(int i=0;i<geneNumber;i++)
 		{
 			double normalMean = getMean(normalExpression[i]);
-			double normalVar = getVar(normalExpression[i]);
+			double normalVar = getSumOfSquares(normalExpression[i]);
 			double cancerMean=getMean(cancerExpression[i]);
-			double cancerVar=getVar(cancerExpression[i]);
+			double cancerVar=getSumOfSquares(cancerExpression[i]);
 			double allVar = normalVar+cancerVar;
 			statistics[i] = (cancerMean-normalMean) / (Math.sqrt(allVar) + 0.01);
 		}
@@ -494,9 +493,9 @@ public class OutlierAlgorithms {
         {
         	double[] tempArray=cumsumordered[i];
         	ktestPara[i][0]=getMean(tempArray);
-        	// getVar is a sum of squares, so dividing by the 1000 replicates gives their
-        	// population variance, and this is the standard deviation across replicates.
-        	ktestPara[i][1]=Math.sqrt(getVar(tempArray)/tempArray.length);
+        	// Dividing the sum of squares by the 1000 replicates gives their population variance,
+        	// and this is the standard deviation across replicates.
+        	ktestPara[i][1]=Math.sqrt(getSumOfSquares(tempArray)/tempArray.length);
         }
 		return ktestPara;
 	}
