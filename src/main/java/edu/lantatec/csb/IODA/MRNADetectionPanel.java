@@ -57,6 +57,7 @@ public class MRNADetectionPanel extends JPanel {
     private JButton runButton;
     private JButton deleteDatasetButton;
     private JScrollPane scrollPane;
+    private JScrollPane chartScrollPane;
     private JTextArea resultTextArea;
     private JComboBox algorithmChooserComboBox;
     private JSlider quantileSlider;
@@ -275,16 +276,14 @@ public class MRNADetectionPanel extends JPanel {
         resetResultsButton.setToolTipText("Reset the pathway enrichment results");
         add(resetResultsButton);
 
-        // The field is reassigned here. The earlier pane holding resultTextArea stays on the
-        // panel, and from now on scrollPane means the chart pane that showChart repaints.
-        scrollPane = new JScrollPane();
+        chartScrollPane = new JScrollPane();
 
-        scrollPane.setBounds(12, 550, 501, 140);
-        add(scrollPane);
+        chartScrollPane.setBounds(12, 550, 501, 140);
+        add(chartScrollPane);
 
 
         barChartPanel = new JPanel();
-        scrollPane.setViewportView(barChartPanel);
+        chartScrollPane.setViewportView(barChartPanel);
 
 
         refreshButton = new JButton("Refresh");
@@ -470,7 +469,7 @@ public class MRNADetectionPanel extends JPanel {
         chartPanel = new ChartPanel(barChart, true);
         barChartPanel.add(chartPanel);
         barChartPanel.revalidate();
-        scrollPane.repaint();
+        chartScrollPane.repaint();
         main.repaint();
 
     }
