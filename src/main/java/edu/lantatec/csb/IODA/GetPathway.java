@@ -85,7 +85,7 @@ public class GetPathway extends JFrame {
             return;
         }
         File outputFile = new File(strOutput);
-        if (!overwriteConfirmed(outputFile)) {
+        if (!GetPathwayKeggLocal.overwriteConfirmed(outputFile, jtxtOutput)) {
             return;
         }
         outputFile.delete();
@@ -104,20 +104,6 @@ public class GetPathway extends JFrame {
         GetPathwayKeggLocal.showWhenFinished(cmd, "Online pathway enrichment finished.");
     }
 
-    /**
-     * The overwrite rule for an existing output file: only an explicit Yes lets it be overwritten;
-     * any other answer keeps it and clears the field. Run deletes it right before the run.
-     */
-    private boolean overwriteConfirmed(File outputFile) {
-        if (outputFile.exists()) {
-            if (JOptionPane.showConfirmDialog(null, "Overwrite the selected file?") != JOptionPane.YES_OPTION) {
-                jtxtOutput.setText("");
-                return false;
-            }
-        }
-        return true;
-    }
-
     private void jbtnDEFileActionPerformed(ActionEvent evt) {
         JFileChooser fcOpen = new JFileChooser();
         fcOpen.setCurrentDirectory(new File(System.getProperty("user.dir")));
@@ -134,7 +120,7 @@ public class GetPathway extends JFrame {
         fcsave.setSelectedFile(new File("result.xls"));
         if (fcsave.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
             File outputFile = fcsave.getSelectedFile();
-            if (overwriteConfirmed(outputFile)) {
+            if (GetPathwayKeggLocal.overwriteConfirmed(outputFile, jtxtOutput)) {
                 jtxtOutput.setText(outputFile.getPath());
             }
         }

@@ -187,14 +187,8 @@ public class GetPathwayKeggLocal extends JFrame {
             return;
         }
         File outputFile = new File(strOutput);
-        if (outputFile.exists()) {
-            // Only an explicit Yes overwrites the existing file. No, Cancel or closing the prompt
-            // keep it and clear the field.
-            int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-            if (confirmingOutputFile != JOptionPane.YES_OPTION) {
-                jtxtOutput.setText("");
-                return;
-            }
+        if (!overwriteConfirmed(outputFile, jtxtOutput)) {
+            return;
         }
         String strFDR = jtxtFDR.getText().trim();
         if (strFDR.equals("")) {
@@ -241,6 +235,21 @@ public class GetPathwayKeggLocal extends JFrame {
         cmd.start();
         showWhenFinished(cmd, "KEGG pathway enrichment finished.");
 
+    }
+
+    /**
+     * The overwrite rule for an existing output file: only an explicit Yes lets it be overwritten;
+     * No, Cancel or closing the prompt keep it and clear outputField. Run deletes it right before
+     * the run.
+     */
+    static boolean overwriteConfirmed(File outputFile, JTextField outputField) {
+        if (outputFile.exists()) {
+            if (JOptionPane.showConfirmDialog(null, "Overwrite the selected file?") != JOptionPane.YES_OPTION) {
+                outputField.setText("");
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -302,12 +311,8 @@ public class GetPathwayKeggLocal extends JFrame {
         if (result == JFileChooser.APPROVE_OPTION) {
             File outputFile = fcsave.getSelectedFile();
             // Same overwrite rule as at run time. The file stays until Run confirms and deletes it.
-            if (outputFile.exists()) {
-                int confirmingOutputFile = JOptionPane.showConfirmDialog(null, "Overwrite the selected file?");
-                if (confirmingOutputFile != JOptionPane.YES_OPTION) {
-                    jtxtOutput.setText("");
-                    return;
-                }
+            if (!overwriteConfirmed(outputFile, jtxtOutput)) {
+                return;
             }
             String path = fcsave.getSelectedFile().getPath();
             jtxtOutput.setText(path);
