@@ -115,7 +115,6 @@ public class MicroarrayDataset {
 			}
 			tempLine=br.readLine();
 		}
-		if(!isUniform) throw new Exception(lineNO+"'s line error in length");
 		
 		
 		if(isUniform){
@@ -157,6 +156,7 @@ public class MicroarrayDataset {
 			}
 			br1.close();
 		}				
+		else throw new Exception(lineNO+"'s line error in length");
 	}
 	
 
